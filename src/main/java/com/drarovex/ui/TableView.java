@@ -106,6 +106,7 @@ class TableView extends View implements AbsListView.OnScrollListener, AdapterVie
         mListView.setDividerHeight(0);
 
         mListView.setOnItemClickListener(this);
+        mListView.setOnScrollListener(this);
         addView(mListView, new AbsoluteLayout.LayoutParams(
                 layoutParameters(boundsFromFrame(getFrame()))));
         // mCount is 0 until reloadData runs, so the list starts empty.
