@@ -37,7 +37,7 @@ public class Identifiers {
     String androidID = null;
     try{
       // Any failure yields null.
-      androidID = Settings.System.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+      androidID = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }catch (Throwable t){
 
     }
