@@ -111,13 +111,13 @@ class TableView extends View implements AbsListView.OnScrollListener, AdapterVie
                 layoutParameters(boundsFromFrame(getFrame()))));
         // mCount is 0 until reloadData runs, so the list starts empty.
         mListView.setAdapter(new TableViewAdapter(this));
-        setOverscrollDrawables(mListView, new ColorDrawable(0));
+        setOverscrollDrawables(mListView, new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void setOverscrollDrawables(ListView listView, Drawable d) {
         // The overscroll header and footer setters exist from API 9. Reflection keeps older
         // devices working, and a failure is only printed.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             String[] methods = { "setOverscrollHeader", "setOverscrollFooter" };
             for (String methodName : methods) {
                 try {
