@@ -131,7 +131,7 @@ class TableView extends View implements AbsListView.OnScrollListener, AdapterVie
     }
 
     @Override
-    protected void _setClipChildren(boolean arg) {
+    protected void _setClipChildren(boolean clip) {
         // Clip requests are ignored and the list keeps its default clipping.
         return;
     }
